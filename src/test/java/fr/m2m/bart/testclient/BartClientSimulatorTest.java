@@ -195,12 +195,8 @@ class BartClientSimulatorTest
 
 	private void select(String name) throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			JTree tree = tree();
-			for (int row = 0; row < tree.getRowCount(); row++)
-				if (((File) tree.getPathForRow(row).getLastPathComponent()).getName().equals(name))
-					tree.setSelectionRow(row);
-		});
+		int row = treeNames().indexOf(name) + 1;
+		SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(row));
 	}
 
 	private List<String> treeNames()
