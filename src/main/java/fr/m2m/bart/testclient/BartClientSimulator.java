@@ -461,9 +461,10 @@ public class BartClientSimulator
 
 	/**
 	 * Fonction de lecture et de traitement de la réponse envoyée par le serveur
+	 * (synchronisée : Stop Acq lit aussi pendant qu'un script attend sa réponse)
 	 * @throws IOException
 	 */
-	private void readServerAnswer()
+	private synchronized void readServerAnswer()
 			throws IOException
 	{
 		String answer = null;

@@ -452,15 +452,12 @@ public class UiBartClientSimulator extends JFrame
 		{
 			File directory = (File) parent;
 			File file = (File) child;
-			String[] children = directory.list();
-			if (children != null)
+			int count = getChildCount(directory);
+			for (int i = 0; i < count; i++)
 			{
-				for (int i = 0; i < children.length; i++)
+				if (file.equals(getChild(directory, i)))
 				{
-					if (file.getName().equals(children[i]))
-					{
-						return i;
-					}
+					return i;
 				}
 			}
 			return -1;

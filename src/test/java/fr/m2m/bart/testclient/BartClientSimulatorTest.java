@@ -10,7 +10,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -51,6 +56,7 @@ class BartClientSimulatorTest
 		write("confirm.bart", "CONFIRM\nGET_GAIN_GENERAL()\n");
 		write("stop.bart", "SLEEP(1000)\nSET_PULSE_WIDTH(1)\n");
 		write("notes.txt", "not a command file\n");
+		write("ascan.bart", "GET_ASCAN_F(0)\n");
 		new File(HOME, "folder").mkdir();
 		new File(HOME, "new.bart").delete();
 
@@ -125,6 +131,39 @@ class BartClientSimulatorTest
 	}
 
 	@Test
+	void stopAcqWhileTheScriptAwaitsAnAnswerReadsEachAnswerWhole() throws Exception
+	{
+		// a unit that answers GET_ASCAN_F only once STOP_TEST is sent too
+		try (ServerSocket unit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			ui.getTfTCPport().setText(String.valueOf(unit.getLocalPort()));
+			click(ui.getJbConnect());
+			try (Socket socket = unit.accept())
+			{
+				BufferedReader requests = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				waitFor(() -> ui.getJbRunTest().isEnabled());
+				select("ascan.bart");
+				click(ui.getJbRunTest());
+				assertEquals("REQ_GET_ASCAN_F(0)", requests.readLine());
+				click(ui.getJbStopAcquisition());
+				assertEquals("REQ_STOP_TEST()", requests.readLine());
+				Thread.sleep(200); // the script and Stop Acq both await an answer
+				ByteBuffer answers = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+				answers.put("ANS_GET_ASCAN_F[OK] 2\r\n".getBytes()).putFloat(1).putFloat(2);
+				answers.put("ANS_STOP_TEST[OK]\r\n".getBytes());
+				socket.getOutputStream().write(answers.array(), 0, answers.position());
+				waitFor(() -> console().contains("> ANS_GET_ASCAN_F[OK] 2\nAnswer time : "));
+				waitFor(() -> console().contains(" ms\n> 1 2 \n> ANS_STOP_TEST[OK]\n"));
+
+				click(ui.getJbDisconnect());
+				assertEquals("REQ_DISCONNECT()", requests.readLine());
+				socket.getOutputStream().write("ANS_DISCONNECT[OK]\r\n".getBytes());
+				waitFor(() -> ui.getJbConnect().isEnabled());
+			}
+		}
+	}
+
+	@Test
 	void connectsAndDisconnects() throws Exception
 	{
 		connect();
@@ -161,6 +200,10 @@ class BartClientSimulatorTest
 		assertTrue(names.contains("acquisition.bart") && names.contains("folder"));
 		for (String name : names)
 			assertTrue(name.endsWith(".bart") || new File(HOME, name).isDirectory(), name);
+		// the index of each child agrees with getChild, notes.txt being left out of both
+		TreeModel model = tree().getModel();
+		for (int i = 0; i < names.size(); i++)
+			assertEquals(i, model.getIndexOfChild(model.getRoot(), model.getChild(model.getRoot(), i)));
 
 		write("new.bart", "GET_GAIN_GENERAL()\n");
 		assertFalse(treeNames().contains("new.bart"));
