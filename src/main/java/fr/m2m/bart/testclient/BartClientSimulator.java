@@ -199,13 +199,13 @@ public class BartClientSimulator
 		});
 
 		// affichage du log
-		logDisplayEnable = getUi().getJcbDispalyLog().isSelected();		
-		getUi().getJcbDispalyLog().addActionListener(new ActionListener()
+		logDisplayEnable = getUi().getJcbDisplayLog().isSelected();		
+		getUi().getJcbDisplayLog().addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				logDisplayEnable = getUi().getJcbDispalyLog().isSelected();
+				logDisplayEnable = getUi().getJcbDisplayLog().isSelected();
 			}
 		});
 

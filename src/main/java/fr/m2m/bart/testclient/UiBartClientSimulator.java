@@ -46,7 +46,7 @@ public class UiBartClientSimulator extends JFrame
 	private JTextArea jtaConsole;
 	private JScrollPane jspConsole;
 	private JButton jbClearConsole;
-	private JCheckBox jcbDispalyLog;
+	private JCheckBox jcbDisplayLog;
 	
 	// #######################################################################
 	// # Constructeur
@@ -207,13 +207,13 @@ public class UiBartClientSimulator extends JFrame
 		return jbClearConsole;
 	}
 
-	public JCheckBox getJcbDispalyLog()
+	public JCheckBox getJcbDisplayLog()
 	{
-		if(jcbDispalyLog == null)
+		if(jcbDisplayLog == null)
 		{
-			jcbDispalyLog = new JCheckBox("Show log", true);
+			jcbDisplayLog = new JCheckBox("Show log", true);
 		}
-		return jcbDispalyLog;
+		return jcbDisplayLog;
 	}
 	
 	// #######################################################################
@@ -307,7 +307,7 @@ public class UiBartClientSimulator extends JFrame
 		JPanel panel = new JPanel();
 
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		panel.add(getJcbDispalyLog());
+		panel.add(getJcbDisplayLog());
 		panel.add(getJbClearConsole());
 
 		return panel;

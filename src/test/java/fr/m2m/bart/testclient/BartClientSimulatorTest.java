@@ -180,7 +180,7 @@ class BartClientSimulatorTest
 	void showLogOffHidesAnswersAndClearLogEmptiesTheConsole() throws Exception
 	{
 		connect();
-		click(ui.getJcbDispalyLog());
+		click(ui.getJcbDisplayLog());
 		select("acquisition.bart");
 		click(ui.getJbRunTest());
 		waitFor(() -> console().split("Answer time : ").length == 8);
