@@ -511,12 +511,12 @@ public class BartClientSimulator
 			{
 				DecimalFormat df = new DecimalFormat("0.# ");
 				df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
-				FloatBuffer fb2 = bb.asFloatBuffer();
+				FloatBuffer fb = bb.asFloatBuffer();
 				StringBuilder sb = new StringBuilder();
-				fb2.rewind();
-				while (fb2.hasRemaining())
+				fb.rewind();
+				while (fb.hasRemaining())
 				{
-					sb.append(df.format(fb2.get()));
+					sb.append(df.format(fb.get()));
 				}
 				writeInput(sb);
 			}
@@ -555,16 +555,16 @@ public class BartClientSimulator
 			{
 				DecimalFormat df = new DecimalFormat("0.# ");
 				df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
-				FloatBuffer fb2 = bb.asFloatBuffer();
+				FloatBuffer fb = bb.asFloatBuffer();
 				StringBuilder sb = new StringBuilder();
-				fb2.rewind();
-				if (fb2.hasRemaining())
+				fb.rewind();
+				if (fb.hasRemaining())
 				{
 					for (int j = 0; j < channelCount; j++)
 					{
 						for (int i = 0; i < depth; i++)
 						{
-							sb.append(df.format(fb2.get()));
+							sb.append(df.format(fb.get()));
 						}
 						sb.append("\n");
 					}
