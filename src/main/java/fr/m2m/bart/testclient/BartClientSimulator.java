@@ -427,8 +427,6 @@ public class BartClientSimulator
 	 */
 	private String[] readCommandFile(File commandFile)
 	{
-		String[] commandFileContent = null;
-
 		// lecture du fichier de configuration
 		StringBuilder sb = new StringBuilder();
 		try
@@ -437,9 +435,7 @@ public class BartClientSimulator
 
 			for (String line = br.readLine(); line != null; line = br.readLine())
 			{
-				String l = line.trim();
-
-				if (l.length() > 0)
+				if (line.trim().length() > 0)
 				{
 					sb.append(line);
 					sb.append(System.lineSeparator());
@@ -454,9 +450,7 @@ public class BartClientSimulator
 		}
 
 		// mise en forme du fichier
-		commandFileContent = sb.toString().split(System.lineSeparator());
-
-		return commandFileContent;
+		return sb.toString().split(System.lineSeparator());
 	}
 
 	/**
