@@ -450,12 +450,10 @@ public class UiBartClientSimulator extends JFrame
 		@Override
 		public int getIndexOfChild(Object parent, Object child)
 		{
-			File directory = (File) parent;
-			File file = (File) child;
-			int count = getChildCount(directory);
+			int count = getChildCount(parent);
 			for (int i = 0; i < count; i++)
 			{
-				if (file.equals(getChild(directory, i)))
+				if (child.equals(getChild(parent, i)))
 				{
 					return i;
 				}
